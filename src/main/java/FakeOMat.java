@@ -1,8 +1,10 @@
 import bannerLearn.BannerDecider;
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.LinkedList;
@@ -36,7 +38,23 @@ public class FakeOMat extends BannerDecider {
 	}
 
 	public static Shop initializeShops() {
-		throw new Error("Unresolved compilation problem: \n\tThe method readTaxonomy(BufferedReader) in the type Shop is not applicable for the arguments (FileReader)\n");
+		BufferedReader file = null;
+		try {
+			file = new BufferedReader(new FileReader(shopFile));
+		} catch (FileNotFoundException e) {
+			System.err.println("Taxonomy file " + shopFile + " not found!");
+			return null;
+		}
+
+		Shop.readTaxonomy(file);
+
+		LinkedList<Shop> roots = Shop.findRoots();
+		// Exactly one root is required; zero or several roots stop the program.
+		if (roots.size() != 1) {
+			System.err.println("guarantee that there is only one root shop!");
+			return null;
+		}
+		return roots.getFirst();
 	}
 
 	/*

@@ -100,6 +100,12 @@ public class Recom_Environment implements EnvironmentInterface {
 		try {
 			modelFile = new FileInputStream(modelFilename);
 			userModel = RLGlueSimulator.readUserModelStatic(modelFile);
+			// The loaded model brings its own copies of the shops; banners and observations use
+			// those.
+			if (userModel != null) {
+				shopList = userModel.getShopList();
+				numShops = shopList.size();
+			}
 		}
 		catch (FileNotFoundException e) { // if there is no model: use default
 											// distributions

@@ -184,6 +184,13 @@ public class UserModel implements Serializable{
 	}
 
 	/**
+	 * @return the shops whose interests this model samples
+	 */
+	public LinkedList<Shop> getShopList(){
+		return shopList;
+	}
+
+	/**
 	 *  initializes all different constant variables of the stochastic process
 	 */
 	public void setRandomConstants(){
@@ -256,12 +263,17 @@ public class UserModel implements Serializable{
 		}
 		
 		//make var cov Matrix to a correlation matrix
-		for (int i=0; i< coVarMatrix.getColumnDimension(); i++){
-			// Only the diagonal is overwritten. Off-diagonal entries keep the summed values.
-			coVarMatrix.setEntry(i, i, 1.0);
+		RealMatrix corMatrix = new Array2DRowRealMatrix(dim,dim);
+		for (int i=0; i< dim; i++){
+			for (int j=0; j< dim; j++){
+				// cov(i,j) / sqrt(var(i) var(j)); a shop without variance is correlated with no
+				// other shop, and every diagonal entry is 1.
+				double norm = Math.sqrt(coVarMatrix.getEntry(i, i) * coVarMatrix.getEntry(j, j));
+				corMatrix.setEntry(i, j, i == j ? 1.0 : (norm > 0.0 ? coVarMatrix.getEntry(i, j) / norm : 0.0));
+			}
 		}
 		//TODO: normal distribution all 0 (maybe due to wrong eigen transformation ...
-		ArrayRealVector iniVec = samplingMultiGaussian(coVarMatrix);
+		ArrayRealVector iniVec = samplingMultiGaussian(corMatrix);
 		
 		int index = 0;
 		for (Shop shop : shopList){
@@ -300,9 +312,10 @@ public class UserModel implements Serializable{
 		 CorrelatedRandomVectorGenerator cor = null;
 			try {
 				
-				// This constructor samples with zero mean. The 0 is the threshold below which a
-				// pivot is treated as zero in the rank decomposition.
-				cor = new CorrelatedRandomVectorGenerator(coVarMatrix, 0, new GaussianRandomGenerator(new JDKRandomGenerator()));
+				// This constructor samples with zero mean. Below the threshold a pivot is treated as
+				// zero in the rank decomposition: a matrix of lower rank leaves rounding noise there,
+				// which a tiny pivot magnifies.
+				cor = new CorrelatedRandomVectorGenerator(coVarMatrix, 1.0e-6, new GaussianRandomGenerator(new JDKRandomGenerator()));
 			} catch (NotPositiveDefiniteMatrixException e) {
 				System.err.println("covariance matrix is not positive definite - Gaussian Sampling");
 				e.printStackTrace();
