@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.Set;
 
 import lorroDex.RLGlueSimulator;
 import modells.BetaDist;
+import modells.GibbsDist;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +66,16 @@ public class FakeOMatTest {
 			sum += x;
 		}
 		assertEquals(1.0 / 6.0, sum / n, 0.01);
+	}
+
+	/**
+	 * Interests drift apart during the sweep; their shop probabilities must stay finite.
+	 */
+	@Test
+	public void gibbsProbabilitiesOfFarApartInterests() {
+		ArrayList<Double> dist = new GibbsDist(1.0).gibbsProb(new ArrayList<Double>(Arrays.asList(-900.0, 0.0, 900.0)));
+		assertEquals(1.0, dist.get(2), 1e-9);
+		assertEquals(1.0, dist.get(0) + dist.get(1) + dist.get(2), 1e-9);
 	}
 
 	/**

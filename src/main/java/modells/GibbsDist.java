@@ -45,12 +45,16 @@ public class GibbsDist implements Serializable {
 			}
 		}
 		
+		double max = Double.NEGATIVE_INFINITY;
+		for (Double inter : interests)
+			max = Math.max(max, inter);
 		//compute unnormalied probabilities 
 		ArrayList<Double> dist = new ArrayList<Double>();
 		for (Double inter : interests){
-			// Weight is exp(thermo * interest). A larger thermo favours high interests more
+			// Weight is exp(thermo * (interest - max)): the same probabilities as exp(thermo *
+			// interest), but no weight overflows. A larger thermo favours high interests more
 			// strongly, and thermo 0 gives equal weights.
-			dist.add(Math.exp(thermo*inter));
+			dist.add(Math.exp(thermo*(inter-max)));
 		}
 		//normalize
 		double z = 0.0;
