@@ -96,7 +96,7 @@ public class Recom_Environment implements EnvironmentInterface {
 		String modelFilename = "user.mod";
 		InputStream modelFile;
 		// If the model file is absent, a default model with 5 eigenvalues is built. A file that
-		// exists but fails to deserialize leaves userModel null.
+		// exists but fails to deserialize stops initialisation.
 		try {
 			modelFile = new FileInputStream(modelFilename);
 			userModel = RLGlueSimulator.readUserModelStatic(modelFile);
@@ -106,6 +106,8 @@ public class Recom_Environment implements EnvironmentInterface {
 				shopList = userModel.getShopList();
 				numShops = shopList.size();
 			}
+			else
+				return null;
 		}
 		catch (FileNotFoundException e) { // if there is no model: use default
 											// distributions

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -16,6 +18,9 @@ import java.util.Set;
 import lorroDex.RLGlueSimulator;
 import modells.BetaDist;
 import modells.GibbsDist;
+import modells.LogReg;
+
+import org.apache.commons.math.linear.ArrayRealVector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,6 +58,23 @@ public class FakeOMatTest {
 			queue.addAll(shop.subshops);
 		}
 		assertEquals(new HashSet<Shop>(shopList), reached);
+	}
+
+	/**
+	 * A root line may end with its empty parent field.
+	 */
+	@Test
+	public void taxonomyRootLineWithEmptyParent() {
+		Shop.readTaxonomy(new BufferedReader(new StringReader("1|" + root.getId() + "|\n")));
+		assertEquals(Arrays.asList(root), Shop.findRoots());
+	}
+
+	@Test
+	public void logRegWithoutRandomWeightsStartsAtZero() {
+		LogReg zero = new LogReg(2, false);
+		ArrayRealVector x = new ArrayRealVector(new double[] {1.0, 2.0});
+		assertEquals(0.5, zero.predict(x), 0.0);
+		assertEquals(0.5, zero.copy().predict(x), 0.0);
 	}
 
 	@Test

@@ -49,8 +49,8 @@ public class LogReg implements Serializable {
 			this.w0 = rand.nextDouble();
 		}
 		else
-			//TODO: seze w and w0 at zero ...
-			return;
+			// w is already zero.
+			this.w0 = 0.0;
 	}
 	
 	/**

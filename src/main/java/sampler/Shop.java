@@ -64,8 +64,8 @@ public class Shop implements Serializable {
 				if (line.trim().equals(""))
 					continue;
 				// Each line needs at least three '|'-separated fields. Field 1 is the child id and
-				// field 2 the parent id.
-				String parts[] = line.split("\\|");
+				// field 2 the parent id, empty for a root; the limit -1 keeps empty trailing fields.
+				String parts[] = line.split("\\|", -1);
 				String parent = parts[2];
 				String child = parts[1];
 				// check if already in data structure
