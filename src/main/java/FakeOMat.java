@@ -70,7 +70,7 @@ public class FakeOMat extends BannerDecider {
 
 		int steps = 0;
 		// Each user is capped at 100 steps, and the loop also ends on the first abort.
-		while (nextStep && steps < 100) {
+		while (nextStep && steps < maxSteps) {
 			steps++;
 			// state is null on the first call, so decideNextBanner gets no previous step for a new
 			// user.

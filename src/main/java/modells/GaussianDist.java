@@ -26,8 +26,6 @@ public class GaussianDist implements Serializable {
 	 */
 	public double gaussvariate() {
 		
-	    final double c_pi = 3.1415926535897932384626433832795028841971693993751;
-
 	    Random     random = new Random();
 	    double x2pi;
 	    double g2rad;
@@ -37,7 +35,7 @@ public class GaussianDist implements Serializable {
 	    // Box-Muller gives two independent standard normals per draw. The sine half is cached, so
 	    // calls alternate between drawing a fresh pair and returning the cached value.
 	    if ( gauss_next == Double.MIN_NORMAL ) {
-	        x2pi     = random.nextDouble() * 2.0 * c_pi;
+	        x2pi     = random.nextDouble() * 2.0 * Math.PI;
 	        // 1.0 - nextDouble() lies in (0, 1], so the log is finite and g2rad never becomes
 	        // infinite.
 	        g2rad    = Math.sqrt( -2.0 * Math.log( 1.0 - random.nextDouble() ) );
