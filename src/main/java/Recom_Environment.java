@@ -163,8 +163,7 @@ public class Recom_Environment implements EnvironmentInterface {
 		sim = new RLGlueSimulator(new UserModel(userModel), shopList);
 		state = sim.getState();
 
-		Observation obs = state2Observation(state);
-		return obs;
+		return state2Observation(state);
 	}
 
 	@Override
@@ -181,11 +180,7 @@ public class Recom_Environment implements EnvironmentInterface {
 		}
 
 		// The buy reward is given whether or not the same step also aborts.
-		boolean abort = state.isAbort();
-
-		Reward_observation_terminal ret = new Reward_observation_terminal(
-				reward, obs, abort);
-		return ret;
+		return new Reward_observation_terminal(reward, obs, state.isAbort());
 	}
 
 	@Override

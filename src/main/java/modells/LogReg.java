@@ -86,7 +86,7 @@ public class LogReg implements Serializable {
 	public LogReg copy(){
 		// The weight vector is copied, so training or editing the copy leaves this model
 		// unchanged.
-		return new LogReg(this.w.copy(), this.w0.doubleValue());
+		return new LogReg(this.w.copy(), this.w0);
 	}
 	
 }

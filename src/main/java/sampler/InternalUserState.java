@@ -226,17 +226,13 @@ public class InternalUserState implements Serializable {
 	protected void updateActualShopInterest(double varianceNextShop){
 		//sample new input by reusing gauss distribution
 		// TODO: check whether this is correct!!
-		double newInter = new GaussianDist(actualShop.interest, varianceNextShop).gaussvariate();
-		
-		actualShop.interest = newInter;
+		actualShop.interest = new GaussianDist(actualShop.interest, varianceNextShop).gaussvariate();
 	}
 	
 	protected void updateActualBannerInterest(double varianceNextShop){
 		//sample new input by reusing gauss distribution
 		// TODO: check whether this is correct!!
-		double newInter = new GaussianDist(actualBanner.interest, varianceNextShop).gaussvariate();
-		
-		actualBanner.interest = newInter;
+		actualBanner.interest = new GaussianDist(actualBanner.interest, varianceNextShop).gaussvariate();
 	}
 	
 	protected void setYAbort(double xAbort){

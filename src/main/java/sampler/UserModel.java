@@ -322,7 +322,6 @@ public class UserModel implements Serializable{
 			}
 		
 		// The vector has one entry per row of coVarMatrix.
-		ArrayRealVector res = new ArrayRealVector(cor.nextVector());
-		return res;
+		return new ArrayRealVector(cor.nextVector());
 		}
 }

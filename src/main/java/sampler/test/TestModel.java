@@ -87,8 +87,7 @@ public class TestModel {
 					variance += (mean-clickCount.get(s)) * (mean-clickCount.get(s));
 				}
 				variance = (1d/clickCount.size()) * variance;
-				double deri = Math.sqrt(variance);
-				System.out.println("derivationOfShopClicks: " + deri);
+				System.out.println("derivationOfShopClicks: " + Math.sqrt(variance));
 				clickCount.clear();
 				for(Shop s:shopList){
 					clickCount.put(s, 0);
