@@ -229,10 +229,10 @@ public class InternalUserState implements Serializable {
 		actualShop.interest = new GaussianDist(actualShop.interest, varianceNextShop).gaussvariate();
 	}
 	
-	protected void updateActualBannerInterest(double varianceNextShop){
+	protected void updateActualBannerInterest(double varianceUpdateBanner){
 		//sample new input by reusing gauss distribution
 		// TODO: check whether this is correct!!
-		actualBanner.interest = new GaussianDist(actualBanner.interest, varianceNextShop).gaussvariate();
+		actualBanner.interest = new GaussianDist(actualBanner.interest, varianceUpdateBanner).gaussvariate();
 	}
 	
 	protected void setYAbort(double xAbort){
